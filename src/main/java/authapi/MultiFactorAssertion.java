@@ -1,0 +1,4 @@
+package authapi;
+
+public interface MultiFactorAssertion {
+}

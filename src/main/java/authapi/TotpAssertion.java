@@ -1,0 +1,4 @@
+package authapi;
+
+public final class TotpAssertion implements MultiFactorAssertion {
+}

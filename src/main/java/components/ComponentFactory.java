@@ -1,0 +1,7 @@
+package components;
+
+import shared.ComponentContainer;
+
+public interface ComponentFactory {
+    Object createComponent(ComponentContainer container);
+}

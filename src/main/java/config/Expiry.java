@@ -1,0 +1,5 @@
+package config;
+
+public final class Expiry {
+    public long refreshAt;
+}

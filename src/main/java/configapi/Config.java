@@ -1,0 +1,4 @@
+package configapi;
+
+public interface Config {
+}

@@ -1,0 +1,5 @@
+package drm;
+
+public interface ErrorSink {
+    void onError(Exception error);
+}

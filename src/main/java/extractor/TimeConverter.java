@@ -1,0 +1,5 @@
+package extractor;
+
+public interface TimeConverter {
+    long getPosition(long timeUs);
+}

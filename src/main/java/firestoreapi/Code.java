@@ -1,0 +1,6 @@
+package firestoreapi;
+
+public enum Code {
+    ABORTED,
+    UNAUTHENTICATED
+}

@@ -1,0 +1,4 @@
+package firestoreauth;
+
+public interface IdTokenListener {
+}

@@ -1,0 +1,4 @@
+package firestoremodel;
+
+public interface Document {
+}

@@ -1,0 +1,5 @@
+package inject;
+
+public interface DeferredHandler {
+    void handle(Deferred deferred);
+}

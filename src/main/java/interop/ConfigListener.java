@@ -1,0 +1,7 @@
+package interop;
+
+import config.ConfigEvent;
+
+public interface ConfigListener {
+    void onConfig(ConfigEvent event);
+}

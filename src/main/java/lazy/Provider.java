@@ -1,0 +1,5 @@
+package lazy;
+
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,13 @@
+package media;
+
+public final class Format {
+    public final String mimeType;
+    public final int width;
+    public final int height;
+
+    public Format(String mimeType, int width, int height) {
+        this.mimeType = mimeType;
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,5 @@
+package media;
+
+public interface HandledCallback {
+    void complete(boolean handled);
+}

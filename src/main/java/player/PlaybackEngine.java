@@ -1,0 +1,5 @@
+package player;
+
+public final class PlaybackEngine {
+    public PlaybackSnapshot currentState;
+}

@@ -1,0 +1,5 @@
+package shared;
+
+public interface BlobReader {
+    Object read(byte[] blob, int value);
+}

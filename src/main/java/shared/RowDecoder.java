@@ -1,0 +1,5 @@
+package shared;
+
+public interface RowDecoder {
+    Object decode(byte[] blob, int value);
+}

@@ -1,0 +1,6 @@
+package support;
+
+public final class Helpers {
+    public static void consume(Object value) {
+    }
+}

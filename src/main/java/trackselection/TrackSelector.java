@@ -1,0 +1,7 @@
+package trackselection;
+
+import base.Ordering;
+
+public class TrackSelector {
+    public static final Ordering ordering = new Ordering();
+}

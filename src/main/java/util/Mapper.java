@@ -1,0 +1,5 @@
+package util;
+
+public interface Mapper {
+    Object apply(Object value);
+}
