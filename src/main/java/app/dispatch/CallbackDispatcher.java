@@ -669,7 +669,7 @@ public final class CallbackDispatcher
         config.Expiry rolloutsStateTransformer = factory.expiry;
         config.ConfigSnapshot configsWithMetadata = newConfigs instanceof config.ConfigSnapshot ?
                 (config.ConfigSnapshot) newConfigs :
-                config.ConfigSnapshot.from(((config.ConfigSnapshot) newConfigs).values);
+                config.ConfigSnapshot.from(Collections.emptyMap());
         // The refresh time is half the lifetime plus five minutes, capped at one minute before
         // expiry. For example, with fetchTime 0 and lifetime 3600000 ms, refresh is at 2100000.
         // With lifetime 400000, 500000 exceeds expiry, so refresh is at 340000.

@@ -94,5 +94,8 @@ public class AuthConfigJobsTest {
         assertSame(config, events.get(1).config);
         new CallbackDispatcher(handler, 0).then(new ConfigSnapshot(Map.of(), 0, 400000));
         assertEquals(340000, handler.expiry.refreshAt);
+        new CallbackDispatcher(handler, 0).then(new configapi.Config() {});
+        assertEquals(-60000, handler.expiry.refreshAt);
+        assertEquals(6, events.size());
     }
 }
