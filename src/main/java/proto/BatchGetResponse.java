@@ -1,19 +1,19 @@
 package proto;
 
-import com.google.protobuf.c2_2;
+import com.google.protobuf.Timestamp;
 import java.util.List;
 import java.util.Map;
 
 public final class BatchGetResponse {
-    private final c2_2 readTime;
+    private final Timestamp readTime;
     private final List items;
 
-    public BatchGetResponse(c2_2 readTime, List items) {
+    public BatchGetResponse(Timestamp readTime, List items) {
         this.readTime = readTime;
         this.items = items;
     }
 
-    public c2_2 getReadTime() {
+    public Timestamp getReadTime() {
         return readTime;
     }
 
@@ -30,9 +30,9 @@ public final class BatchGetResponse {
         public final String name;
         // Null when the document is missing.
         public final Map fields;
-        public final c2_2 updateTime;
+        public final Timestamp updateTime;
 
-        public Item(String name, Map fields, c2_2 updateTime) {
+        public Item(String name, Map fields, Timestamp updateTime) {
             this.name = name;
             this.fields = fields;
             this.updateTime = updateTime;

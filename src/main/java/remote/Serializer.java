@@ -1,13 +1,13 @@
 package remote;
 
-import com.google.protobuf.c2_2;
+import com.google.protobuf.Timestamp;
 import firestoremodel.DocumentKey;
 import firestoremodel.StoredDocument;
 import firestoremodel.Version;
 import proto.BatchGetResponse;
 
 public final class Serializer {
-    public static Version decodeVersion(c2_2 timestamp) {
+    public static Version decodeVersion(Timestamp timestamp) {
         return new Version(timestamp.getSeconds(), timestamp.getNanos());
     }
 

@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.StorageRegistrar;
-import com.google.protobuf.c2_2;
+import com.google.protobuf.Timestamp;
 
 import media.MediaInfo;
 import media.VideoDimensions;
@@ -810,7 +810,7 @@ public final class CallbackDispatcher
                     throw descriptor.getException();
                 }
                 BatchGetResponse extensionsMap = (BatchGetResponse) descriptor.getResult();
-                c2_2 errorDetails = extensionsMap.getReadTime();
+                Timestamp errorDetails = extensionsMap.getReadTime();
                 // All documents in the batch share the response's read time as their version.
                 firestoremodel.Version session =
                         Serializer.decodeVersion(errorDetails);

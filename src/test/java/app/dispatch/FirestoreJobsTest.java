@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.protobuf.c2_2;
+import com.google.protobuf.Timestamp;
 import firestoreapi.*;
 import firestoreauth.AuthTokenSource;
 import firestoreauth.TokenSource;
@@ -152,8 +152,8 @@ public class FirestoreJobsTest {
         AuthTokenSource auth = new AuthTokenSource(null);
         TokenSource appCheck = new TokenSource(null);
         CallbackDispatcher fetch = new CallbackDispatcher(new Datastore(new CredentialsBundle(auth, appCheck)), 27);
-        BatchGetResponse response = new BatchGetResponse(new c2_2(9, 5), List.of(
-                new BatchGetResponse.Item("rooms/a", map("n", 1), new c2_2(3, 0)),
+        BatchGetResponse response = new BatchGetResponse(Timestamp.newBuilder().setSeconds(9).setNanos(5).build(), List.of(
+                new BatchGetResponse.Item("rooms/a", map("n", 1), Timestamp.newBuilder().setSeconds(3).build()),
                 new BatchGetResponse.Item("rooms/x", null, null)));
         List<StoredDocument> docs = (List<StoredDocument>) fetch.then(Tasks.forResult(response));
         assertEquals(new Version(3, 0), docs.get(0).version);
