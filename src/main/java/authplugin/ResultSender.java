@@ -1,17 +1,17 @@
 package authplugin;
 
-import com.google.android.gms.common.internal.c0_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import maps.ChannelError;
 import maps.ResultCallback;
+import messaging.Reply;
 
 public class ResultSender implements ResultCallback {
     public final ArrayList wrapped;
-    public final c0_2 reply;
+    public final Reply reply;
     public final int tag;
 
-    public ResultSender(ArrayList wrapped, c0_2 reply, int tag) {
+    public ResultSender(ArrayList wrapped, Reply reply, int tag) {
         this.wrapped = wrapped;
         this.reply = reply;
         this.tag = tag;

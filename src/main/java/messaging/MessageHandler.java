@@ -1,7 +1,5 @@
 package messaging;
 
-import com.google.android.gms.common.internal.c0_2;
-
 public interface MessageHandler {
-    void onMessage(Object message, c0_2 reply);
+    void onMessage(Object message, Reply reply);
 }

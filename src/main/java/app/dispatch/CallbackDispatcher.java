@@ -11,7 +11,6 @@ import android.view.View;
 import util.Mapper;
 import util.Computation;
 
-import com.google.android.gms.common.internal.c0_2;
 import com.google.android.gms.internal.firebase_auth_api.zzabq;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
@@ -472,7 +471,7 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void onMessage(Object subscriptionRef, c0_2 callBack) {
+    public void onMessage(Object subscriptionRef, messaging.Reply callBack) {
         switch (tag) {
             case 2: {
                 authplugin.ResultSender onRequestPhoneMultiFactorInfoListener =
