@@ -11,7 +11,6 @@ import android.view.View;
 import util.Mapper;
 import util.Computation;
 
-import com.google.android.gms.internal.firebase_auth_api.zzabq;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
@@ -20,7 +19,6 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.StorageRegistrar;
-import com.google.protobuf.Timestamp;
 
 import media.MediaInfo;
 import media.VideoDimensions;
@@ -44,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.regex.Pattern;
 
 import player.PlaybackEngine;
 import player.LoadHandler;
@@ -83,7 +79,6 @@ import localstore.DocumentsView;
 
 import lazy.Provider;
 
-import base.Ordering;
 import base.ImmutableArrayList;
 import base.ListBuilder;
 import base.BaseImmutableList;
@@ -172,18 +167,17 @@ public final class CallbackDispatcher
             case 15: {
                 metadata.MetadataReader gapHandlingMetadataReader = (metadata.MetadataReader) payload;
                 metadata.MetadataSample oggMetadata = (metadata.MetadataSample) arg;
-                long segmentStartSamplePosition = oggMetadata.timeUs;
                 byte[] currentSegmentMetadata = encoding.EncodingUtil.encode(oggMetadata.value, oggMetadata.key);
                 metadata.MetadataEntry segmentMetadata =
-                        new metadata.MetadataEntry(segmentStartSamplePosition, currentSegmentMetadata);
+                        new metadata.MetadataEntry(oggMetadata.timeUs, currentSegmentMetadata);
                 // The entry is queued before the position check, so it is recorded even when it is
                 // not output now.
                 gapHandlingMetadataReader.pending.add(segmentMetadata);
-                long currentPositionUs = gapHandlingMetadataReader.positionUs;
                 // A position equal to one above Long.MIN_VALUE acts as "no position yet", and the
                 // entry is output at once. Otherwise it is output only if it starts at or after
                 // the reader's current position. Earlier entries stay pending only.
-                if (currentPositionUs == -9223372036854775807L || oggMetadata.timeUs >= currentPositionUs) {
+                if (gapHandlingMetadataReader.positionUs == -9223372036854775807L
+                        || oggMetadata.timeUs >= gapHandlingMetadataReader.positionUs) {
                     gapHandlingMetadataReader.output(segmentMetadata);
                 }
                 break;
@@ -235,9 +229,7 @@ public final class CallbackDispatcher
             case 3: {
                 batch.WriteBatch convertOp = (batch.WriteBatch) payload;
                 firestoreclient.FirestoreClient firestore = (firestoreclient.FirestoreClient) arg;
-                // The write batch's mutations are passed as the ArrayList the client expects. The
-                // cast depends on the batch storing an ArrayList.
-                return firestore.write((ArrayList) convertOp.mutations);
+                return firestore.write(convertOp.mutations);
             }
             case 4: {
                 BlobReader reader = (BlobReader) payload;
@@ -298,9 +290,8 @@ public final class CallbackDispatcher
                     authListener.authProvider = (authimpl.InternalAuthProvider) task.get();
                     // The change is signalled before the id-token listener is attached.
                     authListener.onProviderChanged();
-                    authimpl.InternalAuthProvider authProvider = authListener.authProvider;
                     firestoreauth.IdTokenListener idTokenListener = authListener.idTokenListener;
-                    FirebaseAuth auth = (FirebaseAuth) authProvider;
+                    FirebaseAuth auth = (FirebaseAuth) authListener.authProvider;
                     checks.Checks.checkNotNull(idTokenListener);
                     // The listener is added to the auth object's list before the scheduler is
                     // read, so the count passed below includes it.
@@ -329,7 +320,6 @@ public final class CallbackDispatcher
     @Override
     public ImmutableArrayList createTrackInfos(int groupIndex, media.TrackGroup group, int[] childIndices) {
         trackselection.SelectionParameters output = (trackselection.SelectionParameters) payload;
-        Ordering builder = trackselection.TrackSelector.ordering;
         ListBuilder trackSelections = BaseImmutableList.builder();
         // One TrackInfo is built per track in the group. childIndices must have at least
         // group.length entries, or indexing throws.
@@ -364,7 +354,6 @@ public final class CallbackDispatcher
     public int score(Object securityAnnotation) {
         media.Format newFormat = (media.Format) payload;
         codec.CodecInfo cdmSession = (codec.CodecInfo) securityAnnotation;
-        Pattern sdkInfoPattern = CodecUtil.pattern;
         // A codec scores 1 only if its MIME type equals the format's own or its alternate type and
         // it supports the format. Otherwise it scores 0.
         boolean sdkIsNewSdkVersionOrSame = cdmSession.mimeType.equals(newFormat.mimeType) ||
@@ -510,26 +499,22 @@ public final class CallbackDispatcher
 
                     Task taskResultTask;
                     if (assertion instanceof authapi.PhoneAssertion) {
-                        zzabq zzabqApi = firebaseAuth.e;
-                        app.AppInstance annotation = firebaseAuth.a;
                         String phoneMultiFactorInfo =
                                 callbackRegistration.uid;
                         // Both assertion kinds require a non-empty uid from the session hint.
                         checks.Checks.checkNotEmpty(phoneMultiFactorInfo);
-                        taskResultTask = zzabqApi.zza(
-                                annotation,
+                        taskResultTask = firebaseAuth.e.zza(
+                                firebaseAuth.a,
                                 multiFactorSession,
                                 (authapi.PhoneAssertion) assertion,
                                 phoneMultiFactorInfo,
                                 new authapi.SignInCallback(firebaseAuth));
                     } else if (assertion instanceof authapi.TotpAssertion) {
-                        zzabq zzabqApi = firebaseAuth.e;
-                        app.AppInstance annotation = firebaseAuth.a;
                         String phoneMultiFactorInfo =
                                 callbackRegistration.uid;
                         checks.Checks.checkNotEmpty(phoneMultiFactorInfo);
-                        taskResultTask = zzabqApi.zza(
-                                annotation,
+                        taskResultTask = firebaseAuth.e.zza(
+                                firebaseAuth.a,
                                 multiFactorSession,
                                 (authapi.TotpAssertion) assertion,
                                 phoneMultiFactorInfo,
@@ -553,10 +538,9 @@ public final class CallbackDispatcher
             }
             default: {
                 maps.RendererInitializer mapControllerWrapper = (maps.RendererInitializer) payload;
-                ArrayList isAdIdGetterEnabledArgs = new ArrayList();
                 RendererType renderer = (RendererType) ((ArrayList) subscriptionRef).get(0);
                 mapsplugin.ResultHandler googleMapWrapperResultImpl =
-                        new mapsplugin.ResultHandler(isAdIdGetterEnabledArgs, callBack, 7);
+                        new mapsplugin.ResultHandler(new ArrayList(), callBack, 7);
                 // Initialization is allowed once per process. The static pending result also
                 // blocks a second call while the first is still in flight.
                 if (mapControllerWrapper.initialized || maps.RendererInitializer.pendingResult != null) {
@@ -753,14 +737,11 @@ public final class CallbackDispatcher
             }
             case 25: {
                 Transaction commitTransaction = (Transaction) payload;
-                Object documents = task;
-                ThreadPoolExecutor localDatatypesReader =
-                        Transaction.executor;
                 // A failed read is passed through unchanged, and versions are recorded only on
                 // success.
-                if (((Task<?>) documents).isSuccessful()) {
+                if (task.isSuccessful()) {
                     for (firestoremodel.StoredDocument document
-                            : (List<firestoremodel.StoredDocument>) ((Task<?>) documents).getResult()) {
+                            : (List<firestoremodel.StoredDocument>) task.getResult()) {
                         firestoremodel.Version currentVersion;
                         if (document.isFound()) {
                             currentVersion = document.version;
@@ -788,31 +769,26 @@ public final class CallbackDispatcher
                         }
                     }
                 }
-                return documents;
+                return task;
             }
             case 27: {
                 remote.Datastore fetcher = (remote.Datastore) payload;
-                HashSet activeIds =
-                        remote.Datastore.activeRequests;
-                Task<BatchGetResponse> descriptor =
-                        task;
                 // An unauthenticated failure invalidates both the auth and App Check tokens before
                 // the error is rethrown, so the next attempt fetches fresh tokens.
-                if (!descriptor.isSuccessful()) {
-                    if (descriptor.getException() instanceof firestoreapi.FirestoreException
-                            && ((firestoreapi.FirestoreException) descriptor.getException()).code
+                if (!task.isSuccessful()) {
+                    if (task.getException() instanceof firestoreapi.FirestoreException
+                            && ((firestoreapi.FirestoreException) task.getException()).code
                             == firestoreapi.Code.UNAUTHENTICATED) {
                         remote.CredentialsBundle userAuth = fetcher.credentials;
                         userAuth.authCredentials.invalidateToken();
                         userAuth.appCheckCredentials.invalidateToken();
                     }
-                    throw descriptor.getException();
+                    throw task.getException();
                 }
-                BatchGetResponse extensionsMap = (BatchGetResponse) descriptor.getResult();
-                Timestamp errorDetails = extensionsMap.getReadTime();
+                BatchGetResponse extensionsMap = (BatchGetResponse) task.getResult();
                 // All documents in the batch share the response's read time as their version.
                 firestoremodel.Version session =
-                        Serializer.decodeVersion(errorDetails);
+                        Serializer.decodeVersion(extensionsMap.getReadTime());
                 int DESCRIPTOR_TAG = extensionsMap.getCount();
                 ArrayList entities = new ArrayList(DESCRIPTOR_TAG);
                 for (int i = 0; i < DESCRIPTOR_TAG; i++) {

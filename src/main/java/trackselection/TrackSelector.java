@@ -1,7 +1,0 @@
-package trackselection;
-
-import base.Ordering;
-
-public class TrackSelector {
-    public static final Ordering ordering = new Ordering();
-}
