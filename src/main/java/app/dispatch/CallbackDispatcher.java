@@ -138,7 +138,7 @@ public final class CallbackDispatcher
         // storage registrar.
         switch (tag) {
             case 0: {
-                components.QualifiedKey factory = (components.QualifiedKey) payload;
+                components.QualifiedKey executorKey = (components.QualifiedKey) payload;
                 // Every dependency is pulled from the container at creation time, so the container
                 // must already hold the Context, AppInstance and the qualified Executor. A missing
                 // entry fails here rather than later.
@@ -147,7 +147,7 @@ public final class CallbackDispatcher
                         ((app.AppInstance) container.get(app.AppInstance.class)).getKey(),
                         container.allProviders(components.QualifiedKey.of(RegisteredComponent.class)),
                         container.provider(heartbeat.InfoProvider.class),
-                        (Executor) container.getQualified(factory));
+                        (Executor) container.getQualified(executorKey));
             }
             default: {
                 StorageRegistrar registrar = (StorageRegistrar) payload;
@@ -165,26 +165,25 @@ public final class CallbackDispatcher
                 ((drm.ErrorSink) arg).onError((Exception) payload);
                 break;
             case 15: {
-                metadata.MetadataReader gapHandlingMetadataReader = (metadata.MetadataReader) payload;
-                metadata.MetadataSample oggMetadata = (metadata.MetadataSample) arg;
-                byte[] currentSegmentMetadata = encoding.EncodingUtil.encode(oggMetadata.value, oggMetadata.key);
-                metadata.MetadataEntry segmentMetadata =
-                        new metadata.MetadataEntry(oggMetadata.timeUs, currentSegmentMetadata);
+                metadata.MetadataReader reader = (metadata.MetadataReader) payload;
+                metadata.MetadataSample sample = (metadata.MetadataSample) arg;
+                byte[] data = encoding.EncodingUtil.encode(sample.value, sample.key);
+                metadata.MetadataEntry entry =
+                        new metadata.MetadataEntry(sample.timeUs, data);
                 // The entry is queued before the position check, so it is recorded even when it is
                 // not output now.
-                gapHandlingMetadataReader.pending.add(segmentMetadata);
+                reader.pending.add(entry);
                 // A position equal to one above Long.MIN_VALUE acts as "no position yet", and the
                 // entry is output at once. Otherwise it is output only if it starts at or after
                 // the reader's current position. Earlier entries stay pending only.
-                if (gapHandlingMetadataReader.positionUs == -9223372036854775807L
-                        || oggMetadata.timeUs >= gapHandlingMetadataReader.positionUs) {
-                    gapHandlingMetadataReader.output(segmentMetadata);
+                if (reader.positionUs == -9223372036854775807L || sample.timeUs >= reader.positionUs) {
+                    reader.output(entry);
                 }
                 break;
             }
             default: {
-                ListBuilder holder = (ListBuilder) payload;
-                holder.add((metadata.MetadataSample) arg);
+                ListBuilder builder = (ListBuilder) payload;
+                builder.add((metadata.MetadataSample) arg);
                 break;
             }
         }
@@ -197,39 +196,39 @@ public final class CallbackDispatcher
         // queued.
         switch (tag) {
             case 0: {
-                firestoreapi.AggregateRequest consoleDocumentSnapshotConverter = (firestoreapi.AggregateRequest) payload;
+                firestoreapi.AggregateRequest request = (firestoreapi.AggregateRequest) payload;
                 firestoreclient.FirestoreClient firestore = (firestoreclient.FirestoreClient) arg;
-                CoreQuery consoleQuery = consoleDocumentSnapshotConverter.query.coreQuery;
-                List requestedIndexFields = consoleDocumentSnapshotConverter.fields;
+                CoreQuery query = request.query.coreQuery;
+                List fields = request.fields;
                 firestore.checkActive();
                 // The query result arrives through this source. The returned task completes only
                 // when the queued QueryTask sets it.
                 TaskCompletionSource source = new TaskCompletionSource<>();
                 QueryTask queryTask =
-                        new QueryTask(firestore, consoleQuery, requestedIndexFields, source, 1);
+                        new QueryTask(firestore, query, fields, source, 1);
                 firestore.queue.enqueue(queryTask);
                 return source.getTask();
             }
             case 1: {
-                DocumentRef getRequest = (DocumentRef) payload;
+                DocumentRef documentRef = (DocumentRef) payload;
                 firestoreclient.FirestoreClient firestore = (firestoreclient.FirestoreClient) arg;
                 firestore.checkActive();
-                ClientCall getCallable =
-                        new ClientCall(firestore, getRequest.key, 0);
-                return firestore.queue.worker.submit(getCallable).continueWith(new player.TaskMapper(0));
+                ClientCall call =
+                        new ClientCall(firestore, documentRef.key, 0);
+                return firestore.queue.worker.submit(call).continueWith(new player.TaskMapper(0));
             }
             case 2: {
-                QueryRef unusedQueryReference = (QueryRef) payload;
-                firestoreclient.FirestoreClient unusedFirestore = (firestoreclient.FirestoreClient) arg;
-                unusedFirestore.checkActive();
-                ClientCall unusedQueryCallable =
-                        new ClientCall(unusedFirestore, unusedQueryReference.coreQuery, 1);
-                return unusedFirestore.queue.worker.submit(unusedQueryCallable);
+                QueryRef queryRef = (QueryRef) payload;
+                firestoreclient.FirestoreClient firestore = (firestoreclient.FirestoreClient) arg;
+                firestore.checkActive();
+                ClientCall call =
+                        new ClientCall(firestore, queryRef.coreQuery, 1);
+                return firestore.queue.worker.submit(call);
             }
             case 3: {
-                batch.WriteBatch convertOp = (batch.WriteBatch) payload;
+                batch.WriteBatch writeBatch = (batch.WriteBatch) payload;
                 firestoreclient.FirestoreClient firestore = (firestoreclient.FirestoreClient) arg;
-                return firestore.write(convertOp.mutations);
+                return firestore.write(writeBatch.mutations);
             }
             case 4: {
                 BlobReader reader = (BlobReader) payload;
@@ -243,9 +242,9 @@ public final class CallbackDispatcher
             default: {
                 RowDecoder decoder = (RowDecoder) payload;
                 Cursor cursor = (Cursor) arg;
-                int getIndexId = cursor.getInt(0);
-                byte[] baseIndexManager = cursor.getBlob(1);
-                return decoder.decode(baseIndexManager, getIndexId);
+                int value = cursor.getInt(0);
+                byte[] blob = cursor.getBlob(1);
+                return decoder.decode(blob, value);
             }
         }
     }
@@ -266,38 +265,38 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void handle(inject.Deferred task) {
+    public void handle(inject.Deferred deferred) {
         switch (tag) {
             case 23: {
-                firestoreauth.TokenSource loaderListener = (firestoreauth.TokenSource) payload;
-                // Both branches lock the listener object, so the registry or provider swap and
+                firestoreauth.TokenSource tokenSource = (firestoreauth.TokenSource) payload;
+                // Both branches lock the token source, so the registry or provider swap and
                 // listener registration happen as one step with respect to other holders of that
                 // lock.
-                synchronized (loaderListener) {
-                    interop.ListenerRegistry helper = (interop.ListenerRegistry) task.get();
-                    loaderListener.registry = helper;
+                synchronized (tokenSource) {
+                    interop.ListenerRegistry registry = (interop.ListenerRegistry) deferred.get();
+                    tokenSource.registry = registry;
                     // The provider may resolve to null, in which case the registry is cleared and
                     // no listener is added.
-                    if (helper != null) {
-                        ((config.ConfigHandler) helper).addListener(loaderListener.listener);
+                    if (registry != null) {
+                        ((config.ConfigHandler) registry).addListener(tokenSource.listener);
                     }
                 }
                 break;
             }
             default: {
-                firestoreauth.AuthTokenSource authListener = (firestoreauth.AuthTokenSource) payload;
-                synchronized (authListener) {
-                    authListener.authProvider = (authimpl.InternalAuthProvider) task.get();
+                firestoreauth.AuthTokenSource authSource = (firestoreauth.AuthTokenSource) payload;
+                synchronized (authSource) {
+                    authSource.authProvider = (authimpl.InternalAuthProvider) deferred.get();
                     // The change is signalled before the id-token listener is attached.
-                    authListener.onProviderChanged();
-                    firestoreauth.IdTokenListener idTokenListener = authListener.idTokenListener;
-                    FirebaseAuth auth = (FirebaseAuth) authListener.authProvider;
+                    authSource.onProviderChanged();
+                    firestoreauth.IdTokenListener idTokenListener = authSource.idTokenListener;
+                    FirebaseAuth auth = (FirebaseAuth) authSource.authProvider;
                     checks.Checks.checkNotNull(idTokenListener);
                     // The listener is added to the auth object's list before the scheduler is
                     // read, so the count passed below includes it.
-                    CopyOnWriteArrayList copyOnWriteArrayList = auth.c;
-                    copyOnWriteArrayList.add(idTokenListener);
-                    RefreshScheduler authListenerListener;
+                    CopyOnWriteArrayList tokenListeners = auth.c;
+                    tokenListeners.add(idTokenListener);
+                    RefreshScheduler scheduler;
                     // The refresh scheduler is created lazily under the auth lock, so concurrent
                     // callers share a single instance.
                     synchronized (auth) {
@@ -306,11 +305,11 @@ public final class CallbackDispatcher
                             checks.Checks.checkNotNull(firebaseApp);
                             auth.x = new RefreshScheduler(firebaseApp);
                         }
-                        authListenerListener = auth.x;
+                        scheduler = auth.x;
                     }
                     // The scheduler is told the current number of token listeners. A concurrent
                     // add or remove after size() was read is not reflected until the next call.
-                    authListenerListener.updateListenerCount(copyOnWriteArrayList.size());
+                    scheduler.updateListenerCount(tokenListeners.size());
                 }
                 break;
             }
@@ -319,25 +318,25 @@ public final class CallbackDispatcher
 
     @Override
     public ImmutableArrayList createTrackInfos(int groupIndex, media.TrackGroup group, int[] childIndices) {
-        trackselection.SelectionParameters output = (trackselection.SelectionParameters) payload;
-        ListBuilder trackSelections = BaseImmutableList.builder();
+        trackselection.SelectionParameters parameters = (trackselection.SelectionParameters) payload;
+        ListBuilder builder = BaseImmutableList.builder();
         // One TrackInfo is built per track in the group. childIndices must have at least
         // group.length entries, or indexing throws.
         for (int i = 0; i < group.length; i++) {
-            trackSelections.add(
-                    new trackselection.TrackInfo(groupIndex, group, i, output, childIndices[i]
+            builder.add(
+                    new trackselection.TrackInfo(groupIndex, group, i, parameters, childIndices[i]
                     )
             );
         }
-        return trackSelections.build();
+        return builder.build();
     }
 
 
     public void onSnapshotTaken(Bitmap bitmap) {
-        ResultCallback photoPickerListener = (ResultCallback) payload;
+        ResultCallback callback = (ResultCallback) payload;
         // A null bitmap is reported through the error callback, and nothing is compressed.
         if (bitmap == null) {
-            photoPickerListener.error(
+            callback.error(
                     new maps.ChannelError(null, "Snapshot failure", "Unable to take snapshot"));
         } else {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -346,28 +345,28 @@ public final class CallbackDispatcher
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             byte[] bitmapData = outputStream.toByteArray();
             bitmap.recycle();
-            photoPickerListener.success(bitmapData);
+            callback.success(bitmapData);
         }
     }
 
     @Override
-    public int score(Object securityAnnotation) {
-        media.Format newFormat = (media.Format) payload;
-        codec.CodecInfo cdmSession = (codec.CodecInfo) securityAnnotation;
+    public int score(Object candidate) {
+        media.Format format = (media.Format) payload;
+        codec.CodecInfo codecInfo = (codec.CodecInfo) candidate;
         // A codec scores 1 only if its MIME type equals the format's own or its alternate type and
         // it supports the format. Otherwise it scores 0.
-        boolean sdkIsNewSdkVersionOrSame = cdmSession.mimeType.equals(newFormat.mimeType) ||
-                cdmSession.mimeType.equals(CodecUtil.alternateMimeType(newFormat));
-        return sdkIsNewSdkVersionOrSame && cdmSession.isSupported(newFormat, false) ? 1 : 0;
+        boolean mimeTypeMatches = codecInfo.mimeType.equals(format.mimeType) ||
+                codecInfo.mimeType.equals(CodecUtil.alternateMimeType(format));
+        return mimeTypeMatches && codecInfo.isSupported(format, false) ? 1 : 0;
     }
 
     @Override
-    public long getPosition(long unusedTimeUs) {
-        StreamInfo builder = (StreamInfo) payload;
+    public long getPosition(long timeUs) {
+        StreamInfo streamInfo = (StreamInfo) payload;
         // Converts microseconds to a sample index and clamps it to [0, totalSamples - 1]. For
         // example, 500000 us at 44100 Hz gives 22050. A negative time gives 0. If totalSamples is
         // 0, the upper bound is -1.
-        return mediautil.MathUtil.constrain(unusedTimeUs * builder.sampleRate / 1000000L, 0, builder.totalSamples - 1);
+        return mediautil.MathUtil.constrain(timeUs * streamInfo.sampleRate / 1000000L, 0, streamInfo.totalSamples - 1);
     }
 
     @Override
@@ -389,14 +388,14 @@ public final class CallbackDispatcher
         // maxDocuments is used up. Returns how many documents were processed.
         final localstore.IndexBackfiller backfiller = (localstore.IndexBackfiller) payload;
         Provider provider = backfiller.indexManagers;
-        localstore.IndexManager administrator = (localstore.IndexManager) provider.get();
+        localstore.IndexManager groupManager = (localstore.IndexManager) provider.get();
         HashSet processedCollections = new HashSet<>();
         int originalCredits = backfiller.maxDocuments;
         int remainingCredits = originalCredits;
         // For example, with a budget of 50, a first group that changes 30 documents leaves 20 for
         // the next group. The return value is 50 minus whatever remains.
         while (remainingCredits > 0) {
-            String collectionGroup = administrator.nextCollectionGroup();
+            String collectionGroup = groupManager.nextCollectionGroup();
             // The loop stops when no group is left or the manager hands back a group already done
             // in this pass. This keeps one call from cycling through the same groups forever.
             if (collectionGroup == null || processedCollections.contains(collectionGroup)) {
@@ -460,64 +459,64 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void onMessage(Object subscriptionRef, messaging.Reply callBack) {
+    public void onMessage(Object message, messaging.Reply reply) {
         switch (tag) {
             case 2: {
-                authplugin.ResultSender onRequestPhoneMultiFactorInfoListener =
-                        new authplugin.ResultSender(new ArrayList(), callBack, 6);
-                ArrayList subscriptionRefList = (ArrayList) subscriptionRef;
+                authplugin.ResultSender sender =
+                        new authplugin.ResultSender(new ArrayList(), reply, 6);
+                ArrayList arguments = (ArrayList) message;
                 // The argument list is positional: resolver id, optional phone credential message,
                 // then the id of a stored assertion.
-                String resolverId = (String) subscriptionRefList.get(0);
-                PhoneCredentialMessage mfi = (PhoneCredentialMessage) subscriptionRefList.get(1);
-                String requestMfiId = (String) subscriptionRefList.get(2);
-                MultiFactorResolver resolverSession = (MultiFactorResolver) authplugin.AuthPlugin.resolvers.get(resolverId);
+                String resolverId = (String) arguments.get(0);
+                PhoneCredentialMessage credentialMessage = (PhoneCredentialMessage) arguments.get(1);
+                String assertionId = (String) arguments.get(2);
+                MultiFactorResolver resolver = (MultiFactorResolver) authplugin.AuthPlugin.resolvers.get(resolverId);
 
                 // An unknown resolver id is reported as an error through the reply, not thrown.
-                if (resolverSession == null) {
-                    onRequestPhoneMultiFactorInfoListener.error(
+                if (resolver == null) {
+                    sender.error(
                             errors.ErrorMapper.toError(new Exception("Resolver not found")));
                 } else {
                     authapi.MultiFactorAssertion assertion;
                     // An inline phone credential takes precedence over a stored assertion. If both
                     // are absent, checkNotNull below throws.
-                    if (mfi != null) {
+                    if (credentialMessage != null) {
                         assertion = new authapi.PhoneAssertion(
-                                PhoneCredential.create(mfi.verificationId, mfi.smsCode));
+                                PhoneCredential.create(credentialMessage.verificationId, credentialMessage.smsCode));
                     } else {
-                        assertion = (authapi.MultiFactorAssertion) authplugin.AuthPlugin.assertions.get(requestMfiId);
+                        assertion = (authapi.MultiFactorAssertion) authplugin.AuthPlugin.assertions.get(assertionId);
                     }
 
-                    authimpl.ResolverImpl session = (authimpl.ResolverImpl) resolverSession;
+                    authimpl.ResolverImpl resolverImpl = (authimpl.ResolverImpl) resolver;
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(
-                            app.AppInstance.forName(session.appName));
-                    authimpl.SessionImpl multiFactorSession = session.session;
+                            app.AppInstance.forName(resolverImpl.appName));
+                    authimpl.SessionImpl multiFactorSession = resolverImpl.session;
                     checks.Checks.checkNotNull(assertion);
-                    authimpl.HintImpl callbackRegistration =
-                            session.hint;
-                    checks.Checks.checkNotNull(callbackRegistration);
+                    authimpl.HintImpl hint =
+                            resolverImpl.hint;
+                    checks.Checks.checkNotNull(hint);
 
-                    Task taskResultTask;
+                    Task signIn;
                     if (assertion instanceof authapi.PhoneAssertion) {
-                        String phoneMultiFactorInfo =
-                                callbackRegistration.uid;
+                        String uid =
+                                hint.uid;
                         // Both assertion kinds require a non-empty uid from the session hint.
-                        checks.Checks.checkNotEmpty(phoneMultiFactorInfo);
-                        taskResultTask = firebaseAuth.e.zza(
+                        checks.Checks.checkNotEmpty(uid);
+                        signIn = firebaseAuth.e.zza(
                                 firebaseAuth.a,
                                 multiFactorSession,
                                 (authapi.PhoneAssertion) assertion,
-                                phoneMultiFactorInfo,
+                                uid,
                                 new authapi.SignInCallback(firebaseAuth));
                     } else if (assertion instanceof authapi.TotpAssertion) {
-                        String phoneMultiFactorInfo =
-                                callbackRegistration.uid;
-                        checks.Checks.checkNotEmpty(phoneMultiFactorInfo);
-                        taskResultTask = firebaseAuth.e.zza(
+                        String uid =
+                                hint.uid;
+                        checks.Checks.checkNotEmpty(uid);
+                        signIn = firebaseAuth.e.zza(
                                 firebaseAuth.a,
                                 multiFactorSession,
                                 (authapi.TotpAssertion) assertion,
-                                phoneMultiFactorInfo,
+                                uid,
                                 firebaseAuth.k,
                                 new authapi.SignInCallback(firebaseAuth));
                     } else {
@@ -527,31 +526,31 @@ public final class CallbackDispatcher
                                 "PhoneMultiFactorAssertion or TotpMultiFactorAssertion.");
                     }
 
-                    taskResultTask.continueWithTask(
+                    signIn.continueWithTask(
                                     new continuations.ResolverStep(
-                                            session, 21))
+                                            resolverImpl, 21))
                                     .addOnCompleteListener(
                                             new authplugin.CompletionForwarder(
-                                                    onRequestPhoneMultiFactorInfoListener, 16));
+                                                    sender, 16));
                 }
                 break;
             }
             default: {
-                maps.RendererInitializer mapControllerWrapper = (maps.RendererInitializer) payload;
-                RendererType renderer = (RendererType) ((ArrayList) subscriptionRef).get(0);
-                mapsplugin.ResultHandler googleMapWrapperResultImpl =
-                        new mapsplugin.ResultHandler(new ArrayList(), callBack, 7);
+                maps.RendererInitializer initializer = (maps.RendererInitializer) payload;
+                RendererType renderer = (RendererType) ((ArrayList) message).get(0);
+                mapsplugin.ResultHandler result =
+                        new mapsplugin.ResultHandler(new ArrayList(), reply, 7);
                 // Initialization is allowed once per process. The static pending result also
                 // blocks a second call while the first is still in flight.
-                if (mapControllerWrapper.initialized || maps.RendererInitializer.pendingResult != null) {
-                    googleMapWrapperResultImpl.error(
+                if (initializer.initialized || maps.RendererInitializer.pendingResult != null) {
+                    result.error(
                             new maps.ChannelError(null, "Renderer already initialized",
                                     "Renderer initialization called multiple times"));
                     break;
                 }
                 // The result is stored statically before loading starts, so the loader's
                 // completion can answer it later.
-                maps.RendererInitializer.pendingResult = googleMapWrapperResultImpl;
+                maps.RendererInitializer.pendingResult = result;
                 // Renderer ordinal 0 maps to 1 and ordinal 1 maps to 2. A null or any other
                 // renderer maps to 0.
                 int rendererValue = 0;
@@ -563,7 +562,7 @@ public final class CallbackDispatcher
                         rendererValue = 2;
                     }
                 }
-                mapsinit.MapsLoader.initialize(mapControllerWrapper.context, rendererValue, mapControllerWrapper);
+                mapsinit.MapsLoader.initialize(initializer.context, rendererValue, initializer);
                 break;
             }
         }
@@ -585,8 +584,8 @@ public final class CallbackDispatcher
                 break;
             }
             case 2: {
-                MediaInfo cryptoConfig = (MediaInfo) payload;
-                ((PlayerListener) listener).onMediaInfoChanged(cryptoConfig);
+                MediaInfo mediaInfo = (MediaInfo) payload;
+                ((PlayerListener) listener).onMediaInfoChanged(mediaInfo);
                 break;
             }
             case 3: {
@@ -595,8 +594,8 @@ public final class CallbackDispatcher
                 break;
             }
             case 4: {
-                player.PlaybackSnapshot shufflePlaylistEvent = (player.PlaybackSnapshot) payload;
-                ((PlayerListener) listener).onMediaInfoChanged(shufflePlaylistEvent.info.mediaInfo);
+                player.PlaybackSnapshot snapshot = (player.PlaybackSnapshot) payload;
+                ((PlayerListener) listener).onMediaInfoChanged(snapshot.info.mediaInfo);
                 break;
             }
             case 5: {
@@ -610,13 +609,13 @@ public final class CallbackDispatcher
                 break;
             }
             case 7: {
-                media.DeviceDetails playerEvent = (media.DeviceDetails) payload;
-                ((PlayerListener) listener).onDeviceDetailsChanged(playerEvent);
+                media.DeviceDetails deviceDetails = (media.DeviceDetails) payload;
+                ((PlayerListener) listener).onDeviceDetailsChanged(deviceDetails);
                 break;
             }
             default: {
-                VideoDimensions events = (VideoDimensions) payload;
-                ((PlayerListener) listener).onVideoDimensionsChanged(events);
+                VideoDimensions videoDimensions = (VideoDimensions) payload;
+                ((PlayerListener) listener).onVideoDimensionsChanged(videoDimensions);
                 break;
             }
         }
@@ -640,44 +639,44 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public Task then(Object task) {
-        config.ConfigHandler factory = (config.ConfigHandler) payload;
-        configapi.Config newConfigs = (configapi.Config) task;
+    public Task then(Object result) {
+        config.ConfigHandler handler = (config.ConfigHandler) payload;
+        configapi.Config newConfigs = (configapi.Config) result;
 
         // Listeners are notified on the executor before activeConfig is updated, so that runnable
         // may run before or after the assignment.
-        factory.executor.execute(new runnables.IndexedRunnable(20, factory, newConfigs));
-        factory.activeConfig = newConfigs;
+        handler.executor.execute(new runnables.IndexedRunnable(20, handler, newConfigs));
+        handler.activeConfig = newConfigs;
 
-        config.Expiry rolloutsStateTransformer = factory.expiry;
-        config.ConfigSnapshot configsWithMetadata = newConfigs instanceof config.ConfigSnapshot ?
+        config.Expiry expiry = handler.expiry;
+        config.ConfigSnapshot snapshot = newConfigs instanceof config.ConfigSnapshot ?
                 (config.ConfigSnapshot) newConfigs :
                 config.ConfigSnapshot.from(Collections.emptyMap());
         // The refresh time is half the lifetime plus five minutes, capped at one minute before
         // expiry. For example, with fetchTime 0 and lifetime 3600000 ms, refresh is at 2100000.
         // With lifetime 400000, 500000 exceeds expiry, so refresh is at 340000.
-        rolloutsStateTransformer.refreshAt =
-                configsWithMetadata.fetchTime + (long) (configsWithMetadata.lifetime * 0.5) + 300000L;
-        if (rolloutsStateTransformer.refreshAt
-                > configsWithMetadata.fetchTime + configsWithMetadata.lifetime) {
-            rolloutsStateTransformer.refreshAt =
-                    configsWithMetadata.fetchTime
-                            + configsWithMetadata.lifetime
+        expiry.refreshAt =
+                snapshot.fetchTime + (long) (snapshot.lifetime * 0.5) + 300000L;
+        if (expiry.refreshAt
+                > snapshot.fetchTime + snapshot.lifetime) {
+            expiry.refreshAt =
+                    snapshot.fetchTime
+                            + snapshot.lifetime
                             - 60000L;
         }
 
-        Iterator iter = factory.subscribers.iterator();
+        Iterator iter = handler.subscribers.iterator();
         if (iter.hasNext()) {
             support.Helpers.consume(iter.next());
             throw null;
         }
 
-        config.ConfigEvent container = config.ConfigEvent.of(
+        config.ConfigEvent event = config.ConfigEvent.of(
                 newConfigs);
 
         // Listeners run on the calling thread, after the refresh time is set.
-        for (interop.ConfigListener listener : (ArrayList<interop.ConfigListener>) factory.listeners) {
-            listener.onConfig(container);
+        for (interop.ConfigListener listener : (ArrayList<interop.ConfigListener>) handler.listeners) {
+            listener.onConfig(event);
         }
         return Tasks.forResult(newConfigs);
     }
@@ -686,26 +685,26 @@ public final class CallbackDispatcher
     public Object then(Task task) throws Exception {
         switch (tag) {
             case 19: {
-                DocumentRef getDocument = (DocumentRef) payload;
+                DocumentRef documentRef = (DocumentRef) payload;
                 firestoremodel.Document doc = (firestoremodel.Document) task.getResult();
                 // The document result is flagged with the stored document's pending state. It is
                 // false when no document was found.
-                boolean hasDocument = (doc != null) && ((firestoremodel.StoredDocument) doc).isPending();
+                boolean hasPendingWrites = (doc != null) && ((firestoremodel.StoredDocument) doc).isPending();
                 return new firestoreapi.DocumentResult(
-                        getDocument.firestore, getDocument.key, doc, true, hasDocument);
+                        documentRef.firestore, documentRef.key, doc, true, hasPendingWrites);
             }
             case 20: {
                 FirebaseFirestore firestore = (FirebaseFirestore) payload;
-                CoreQuery consoleQuery = (CoreQuery) task.getResult();
-                return consoleQuery != null ? new QueryRef(consoleQuery, firestore) : null;
+                CoreQuery query = (CoreQuery) task.getResult();
+                return query != null ? new QueryRef(query, firestore) : null;
             }
             case 21: {
-                QueryRef queryDocumentReference = (QueryRef) payload;
+                QueryRef queryRef = (QueryRef) payload;
                 return new firestoreapi.QueryResult(
                         new QueryRef(
-                                queryDocumentReference.coreQuery, queryDocumentReference.firestore),
+                                queryRef.coreQuery, queryRef.firestore),
                         (SnapshotView) task.getResult(),
-                        queryDocumentReference.firestore);
+                        queryRef.firestore);
             }
             case 22: {
                 DocumentLookup lookup = (DocumentLookup) payload;
@@ -736,7 +735,7 @@ public final class CallbackDispatcher
                 }
             }
             case 25: {
-                Transaction commitTransaction = (Transaction) payload;
+                Transaction transaction = (Transaction) payload;
                 // A failed read is passed through unchanged, and versions are recorded only on
                 // success.
                 if (task.isSuccessful()) {
@@ -752,60 +751,60 @@ public final class CallbackDispatcher
                             throw null;
                         }
 
-                        HashMap seconds = commitTransaction.readVersions;
-                        firestoremodel.DocumentKey nanos = document.key;
+                        HashMap readVersions = transaction.readVersions;
+                        firestoremodel.DocumentKey key = document.key;
                         // The first read of a key records its version, with NONE when absent. A
                         // later read with a different version aborts the transaction.
-                        if (seconds.containsKey(nanos)) {
+                        if (readVersions.containsKey(key)) {
                             firestoremodel.Version readVersion =
-                                    (firestoremodel.Version) seconds.get(nanos);
+                                    (firestoremodel.Version) readVersions.get(key);
                             if (!readVersion.equals(document.version)) {
                                 throw new firestoreapi.FirestoreException(
                                         "Document version changed between two reads.",
                                         firestoreapi.Code.ABORTED);
                             }
                         } else {
-                            seconds.put(nanos, currentVersion);
+                            readVersions.put(key, currentVersion);
                         }
                     }
                 }
                 return task;
             }
             case 27: {
-                remote.Datastore fetcher = (remote.Datastore) payload;
+                remote.Datastore datastore = (remote.Datastore) payload;
                 // An unauthenticated failure invalidates both the auth and App Check tokens before
                 // the error is rethrown, so the next attempt fetches fresh tokens.
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof firestoreapi.FirestoreException
                             && ((firestoreapi.FirestoreException) task.getException()).code
                             == firestoreapi.Code.UNAUTHENTICATED) {
-                        remote.CredentialsBundle userAuth = fetcher.credentials;
-                        userAuth.authCredentials.invalidateToken();
-                        userAuth.appCheckCredentials.invalidateToken();
+                        remote.CredentialsBundle credentials = datastore.credentials;
+                        credentials.authCredentials.invalidateToken();
+                        credentials.appCheckCredentials.invalidateToken();
                     }
                     throw task.getException();
                 }
-                BatchGetResponse extensionsMap = (BatchGetResponse) task.getResult();
+                BatchGetResponse response = (BatchGetResponse) task.getResult();
                 // All documents in the batch share the response's read time as their version.
-                firestoremodel.Version session =
-                        Serializer.decodeVersion(extensionsMap.getReadTime());
-                int DESCRIPTOR_TAG = extensionsMap.getCount();
-                ArrayList entities = new ArrayList(DESCRIPTOR_TAG);
-                for (int i = 0; i < DESCRIPTOR_TAG; i++) {
-                    entities.add(
+                firestoremodel.Version readTime =
+                        Serializer.decodeVersion(response.getReadTime());
+                int count = response.getCount();
+                ArrayList documents = new ArrayList(count);
+                for (int i = 0; i < count; i++) {
+                    documents.add(
                             Serializer.decodeDocument(
-                                    extensionsMap.getItem(i), session));
+                                    response.getItem(i), readTime));
                 }
-                return entities;
+                return documents;
             }
             default: {
                 // Copies the outcome of the task onto the source, either the result or the
                 // exception. The return value is always null.
-                TaskCompletionSource taskHandoffCallback = (TaskCompletionSource) payload;
+                TaskCompletionSource source = (TaskCompletionSource) payload;
                 if (task.isSuccessful()) {
-                    taskHandoffCallback.setResult(task.getResult());
+                    source.setResult(task.getResult());
                 } else {
-                    taskHandoffCallback.setException(task.getException());
+                    source.setException(task.getException());
                 }
                 return null;
             }
