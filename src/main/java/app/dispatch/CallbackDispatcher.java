@@ -317,14 +317,14 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public ImmutableArrayList createTrackInfos(int groupIndex, media.TrackGroup group, int[] childIndices) {
+    public ImmutableArrayList createTrackInfos(int groupIndex, media.TrackGroup group, int[] supports) {
         trackselection.SelectionParameters parameters = (trackselection.SelectionParameters) payload;
         ListBuilder builder = BaseImmutableList.builder();
-        // One TrackInfo is built per track in the group. childIndices must have at least
+        // One TrackInfo is built per track in the group. supports must have at least
         // group.length entries, or indexing throws.
         for (int i = 0; i < group.length; i++) {
             builder.add(
-                    new trackselection.TrackInfo(groupIndex, group, i, parameters, childIndices[i]
+                    new trackselection.TrackInfo(groupIndex, group, i, parameters, supports[i]
                     )
             );
         }

@@ -17,8 +17,8 @@ public class FirebaseAuth implements authimpl.InternalAuthProvider {
     public final String k = null;
     public RefreshScheduler x;
 
-    public FirebaseAuth(AppInstance a) {
-        this.a = a;
+    public FirebaseAuth(AppInstance app) {
+        this.a = app;
     }
 
     public static synchronized FirebaseAuth getInstance(AppInstance app) {
