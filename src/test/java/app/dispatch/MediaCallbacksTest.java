@@ -23,7 +23,7 @@ import trackselection.SelectionParameters;
 import trackselection.TrackInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaCallbacksTest {
     @Test
     public void errorReachesTheSink() {
         Exception error = new Exception();

@@ -31,7 +31,7 @@ import shared.ComponentContainer;
 import shared.RowDecoder;
 
 @RunWith(RobolectricTestRunner.class)
-public class ComponentViewJobsTest {
+public class ComponentViewCallbacksTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthConfigJobsTest {
+public class AuthConfigCallbacksTest {
     private static ArrayList<Object> list(Object... items) {
         return new ArrayList<>(Arrays.asList(items));
     }

@@ -26,7 +26,7 @@ import remote.CredentialsBundle;
 import remote.Datastore;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirestoreJobsTest {
+public class FirestoreCallbacksTest {
     private final FirebaseFirestore db = new FirebaseFirestore();
 
     private static DocumentKey key(String path) {
